@@ -1,0 +1,16 @@
+package com.af528.go;
+
+import androidx.fragment.app.n0_2;
+
+import compat.BaseActivity;
+
+/**
+ * Hooks the back callback into onBackPressed, which every API level calls while the manifest does not opt
+ * in to OnBackInvokedCallback.
+ */
+final class BackNavigation {
+
+    static void register(BaseActivity activity, n0_2 callback) {
+        activity.backCallback = callback;
+    }
+}

@@ -1,0 +1,25 @@
+package compat;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.af528.go.MainActivity;
+
+public final class ContextListener {
+
+    private final MainActivity activity;
+
+    public ContextListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onContextAvailable(Context context) {
+        Bundle state = activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat");
+        if (state != null) {
+            activity.urlPending = state.getBoolean("urlPending");
+            activity.firstLoadDone = state.getBoolean("firstLoadDone");
+            activity.appDomainLoaded = state.getBoolean("appDomainLoaded");
+            activity.errorShown = state.getBoolean("errorShown");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package notices;
+
+public final class ExpandedText {
+
+    public CharSequence text;
+}
