@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.base;
 
-import cache.LimitedCache;
+import android.util.LruCache;
 
-public final class zak extends LimitedCache
+public final class zak extends LruCache
 {
     /**
-     * This adds nothing to LimitedCache beyond passing 10 to its constructor.
+     * This adds nothing to LruCache beyond passing 10 to its constructor.
      */
     public zak() {
     	super(10);
