@@ -3,7 +3,7 @@ package compat;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.WebBackCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,7 +14,7 @@ public class BaseActivity extends Activity {
 
     public final SavedStateController savedStateController = new SavedStateController();
     private final List<ContextListener> contextListeners = new ArrayList<>();
-    public n0_2 backCallback;
+    public WebBackCallback backCallback;
 
     public final void addContextListener(ContextListener listener) {
         contextListeners.add(listener);

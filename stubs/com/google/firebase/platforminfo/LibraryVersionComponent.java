@@ -1,4 +1,4 @@
-// Stand-in for firebase-common's LibraryVersionComponent, whose served build c_2 cannot compile against.
+// Stand-in for firebase-common's LibraryVersionComponent, whose served build LibraryCallbacks cannot compile against.
 package com.google.firebase.platforminfo;
 
 public class LibraryVersionComponent {

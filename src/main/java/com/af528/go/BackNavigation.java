@@ -1,6 +1,6 @@
 package com.af528.go;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.WebBackCallback;
 
 import compat.BaseActivity;
 
@@ -10,7 +10,7 @@ import compat.BaseActivity;
  */
 final class BackNavigation {
 
-    static void register(BaseActivity activity, n0_2 callback) {
+    static void register(BaseActivity activity, WebBackCallback callback) {
         activity.backCallback = callback;
     }
 }

@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.WebBackCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import callback.MultiListener;
@@ -162,13 +162,13 @@ public class MainActivity extends BaseActivity {
                 // The token arrives asynchronously, and the failure listener only logs.
                 FirebaseMessaging.getInstance().getToken()
                         .addOnSuccessListener(new MultiListener(6, pushContext))
-                        .addOnFailureListener(new com.google.firebase.c_2(8));
+                        .addOnFailureListener(new com.google.firebase.LibraryCallbacks(8));
             } catch (Throwable ignored) {
                 Log.w("PushRegistrar", "FCM unavailable");
             }
         }
 
-        n0_2 backCallback = new n0_2(this);
+        WebBackCallback backCallback = new WebBackCallback(this);
         BackNavigation.register(this, backCallback);
     }
 

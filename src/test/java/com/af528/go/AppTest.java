@@ -18,9 +18,9 @@ import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.base.zak;
+import com.google.android.gms.internal.base.SmallLruCache;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.c_2;
+import com.google.firebase.LibraryCallbacks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -223,11 +223,12 @@ public class AppTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getPackageManager().setInstallerPackageName(context.getPackageName(), "store");
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
-        assertEquals("34|24|watch|store", new c_2(0).extract(context) + "|" + new c_2(1).extract(context)
-                + "|" + new c_2(2).extract(context) + "|" + new c_2(7).extract(context));
-        assertEquals(-1, new c_2(4).then(Tasks.forException(new Exception())));
-        assertEquals(3, new c_2(4).then(Tasks.forResult(3)));
-        assertEquals(5, new c_2(1).then(Tasks.forResult(5)));
+        assertEquals("34|24|watch|store", new LibraryCallbacks(0).extract(context) + "|"
+                + new LibraryCallbacks(1).extract(context) + "|" + new LibraryCallbacks(2).extract(context) + "|"
+                + new LibraryCallbacks(7).extract(context));
+        assertEquals(-1, new LibraryCallbacks(4).then(Tasks.forException(new Exception())));
+        assertEquals(3, new LibraryCallbacks(4).then(Tasks.forResult(3)));
+        assertEquals(5, new LibraryCallbacks(1).then(Tasks.forResult(5)));
     }
 
     @Test
@@ -236,7 +237,7 @@ public class AppTest {
         for (String table : DbFunction.SCHEMA) db.execSQL(table);
         db.execSQL("INSERT INTO transport_contexts VALUES (1, 'cct', 2, 'AQI='), (2, 'idle', 0, NULL), (3, 'log', 1, NULL)");
         db.execSQL("INSERT INTO events (context_id) VALUES (1), (1), (3)");
-        List<ContextFactory> found = (List<ContextFactory>) new c_2(0).apply(db);
+        List<ContextFactory> found = (List<ContextFactory>) new LibraryCallbacks(0).apply(db);
         found.sort((x, y) -> x.backendName.compareTo(y.backendName));
         assertEquals(2, found.size());
         assertEquals(PriorityCodes.HIGHEST, found.get(0).priority);
@@ -247,13 +248,13 @@ public class AppTest {
 
     @Test
     public void failureIsOnlyLogged() {
-        new c_2(8).onFailure(new Exception());
+        new LibraryCallbacks(8).onFailure(new Exception());
         assertEquals("token unavailable", ShadowLog.getLogsForTag("PushRegistrar").get(0).msg);
     }
 
     @Test
-    public void zakKeepsTenMostRecentlyUsed() {
-        zak cache = new zak();
+    public void smallLruCacheKeepsTenMostRecentlyUsed() {
+        SmallLruCache cache = new SmallLruCache();
         for (int i = 0; i <= 10; i++) {
             cache.get(0);
             cache.put(i, i);

@@ -2,11 +2,11 @@ package androidx.fragment.app;
 
 import com.af528.go.MainActivity;
 
-public final class n0_2 {
+public final class WebBackCallback {
 
     private final MainActivity activity;
 
-    public n0_2(MainActivity activity) {
+    public WebBackCallback(MainActivity activity) {
         this.activity = activity;
     }
 

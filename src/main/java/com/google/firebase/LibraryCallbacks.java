@@ -26,12 +26,12 @@ import storage.DbFunction;
  * One class fills several callback roles. The int given to the constructor selects the branch in
  * extract and then.
  */
-public final class c_2 implements LibraryVersionComponent.VersionExtractor, Continuation, DbFunction, OnFailureListener {
+public final class LibraryCallbacks implements LibraryVersionComponent.VersionExtractor, Continuation, DbFunction, OnFailureListener {
 
-   public final int a;
+   public final int kind;
 
-   public c_2(int kind) {
-      a = kind;
+   public LibraryCallbacks(int kind) {
+      this.kind = kind;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, Cont
       Context context = (Context) var1;
       // Values 0, 1 and 2 each pick their own FirebaseCommonRegistrar method; every other value
       // falls through to a.
-      switch (a) {
+      switch (kind) {
       case 0:
          return FirebaseCommonRegistrar.c(context);
       case 1:
@@ -59,7 +59,7 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, Cont
 
    @Override
    public Object then(Task task) {
-      switch(a) {
+      switch (kind) {
       // Only 4 maps to d; every other value uses c.
       case 4:
          return FcmBroadcastProcessor.d(task);
