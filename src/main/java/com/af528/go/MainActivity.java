@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Register for an FCM token only when Google Play services are available.
-        final Context pushContext = getApplicationContext().getApplicationContext();
+        final Context pushContext = getApplicationContext();
         boolean playServicesReady;
         try {
             // Any result other than SUCCESS, or a thrown error, skips token registration entirely.

@@ -1,5 +1,6 @@
 package com.af528.go;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +10,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.kyat10000.go.R;
 
 import compat.DeferredTask;
-
-import java.util.concurrent.ExecutorService;
 
 import notices.ExpandedText;
 import notices.NotificationBuilder;
@@ -64,11 +63,11 @@ public class PushMessagingService extends FirebaseMessagingService {
         b.setStyle(style);
         b.setAutoCancel(true);
         b.contentIntent = pi;
-        b.priority = 1; // high priority
+        b.priority = Notification.PRIORITY_HIGH;
         try {
-            // Masking with 0x7FFFFFFF keeps the id non-negative. Ids taken in different
+            // Masking with Integer.MAX_VALUE keeps the id non-negative. Ids taken in different
             // milliseconds differ, so notifications stack rather than replace one another.
-            new NotificationPoster(this).notify((int) (System.currentTimeMillis() & 0x7FFFFFFF), b.build());
+            new NotificationPoster(this).notify((int) (System.currentTimeMillis() & Integer.MAX_VALUE), b.build());
         } catch (SecurityException ignored) {
             // notification permission denied; the message is dropped
         }
@@ -77,11 +76,10 @@ public class PushMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Context applicationContext = getApplicationContext();
-        ExecutorService executor = PushSupport.executor;
         // Null or empty tokens are ignored. The work is handed to PushSupport.executor rather than
         // run inside this callback.
         if (token != null && !token.isEmpty()) {
-            String packageName = applicationContext.getApplicationContext().getPackageName();
+            String packageName = applicationContext.getPackageName();
             PushSupport.executor.execute(new DeferredTask(token, 5, packageName));
         }
     }

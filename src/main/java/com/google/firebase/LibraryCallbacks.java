@@ -26,7 +26,8 @@ import storage.DbFunction;
  * One class fills several callback roles. The int given to the constructor selects the branch in
  * extract and then.
  */
-public final class LibraryCallbacks implements LibraryVersionComponent.VersionExtractor, Continuation, DbFunction, OnFailureListener {
+public final class LibraryCallbacks implements LibraryVersionComponent.VersionExtractor<Context>, Continuation, DbFunction<SQLiteDatabase>,
+      OnFailureListener {
 
    public final int kind;
 
@@ -35,8 +36,7 @@ public final class LibraryCallbacks implements LibraryVersionComponent.VersionEx
    }
 
    @Override
-   public String extract(Object var1) {
-      Context context = (Context) var1;
+   public String extract(Context context) {
       // Values 0, 1 and 2 each pick their own FirebaseCommonRegistrar method; every other value
       // falls through to a.
       switch (kind) {
@@ -69,8 +69,7 @@ public final class LibraryCallbacks implements LibraryVersionComponent.VersionEx
    }
 
    @Override
-   public Object apply(Object var1) {
-      SQLiteDatabase db = (SQLiteDatabase)var1;
+   public Object apply(SQLiteDatabase db) {
       // The join returns only contexts that have at least one event. distinct drops the repeats
       // that one row per event would produce.
       Cursor cursor = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
@@ -88,9 +87,8 @@ public final class LibraryCallbacks implements LibraryVersionComponent.VersionEx
             if (extras == null) {
                builder.extras = null;
             } else {
-               // Extras are stored as Base64 text, and flag 0 is Base64.DEFAULT. A null column
-               // stays null.
-               builder.extras = Base64.decode(extras, 0);
+               // Extras are stored as Base64 text. A null column stays null.
+               builder.extras = Base64.decode(extras, Base64.DEFAULT);
             }
          }
       } finally {
