@@ -3,9 +3,11 @@ package compat;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.af528.go.MainActivity;
 
-public final class ContextListener {
+public final class ContextListener implements OnContextAvailableListener {
 
     private final MainActivity activity;
 
@@ -13,8 +15,9 @@ public final class ContextListener {
         this.activity = activity;
     }
 
+    @Override
     public void onContextAvailable(Context context) {
-        Bundle state = activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat");
+        Bundle state = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
         if (state != null) {
             activity.urlPending = state.getBoolean("urlPending");
             activity.firstLoadDone = state.getBoolean("firstLoadDone");

@@ -2,9 +2,11 @@ package compat;
 
 import android.os.Bundle;
 
+import androidx.savedstate.SavedStateRegistry;
+
 import com.af528.go.MainActivity;
 
-public final class StateProvider {
+public final class StateProvider implements SavedStateRegistry.SavedStateProvider {
 
     private final MainActivity activity;
 
@@ -12,6 +14,7 @@ public final class StateProvider {
         this.activity = activity;
     }
 
+    @Override
     public Bundle saveState() {
         Bundle state = new Bundle();
         state.putBoolean("urlPending", activity.urlPending);

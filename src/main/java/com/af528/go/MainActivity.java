@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.WebBackCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +25,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.kyat10000.go.R;
 
-import compat.BaseActivity;
 import compat.ContextListener;
 import compat.DeferredTask;
 import compat.StateProvider;
@@ -41,7 +41,7 @@ import web.PushSupport;
 /**
  * WebView shell for the site. The page talks to the app through the "MMKApp" JavaScript interface.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends ComponentActivity {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -57,8 +57,8 @@ public class MainActivity extends BaseActivity {
     public boolean errorShown = false;
 
     public MainActivity() {
-        savedStateController.registry.registerProvider("androidx:appcompat", new StateProvider(this));
-        addContextListener(new ContextListener(this));
+        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new StateProvider(this));
+        addOnContextAvailableListener(new ContextListener(this));
     }
 
     /** Loads an http(s) URL in the WebView; protocol-relative URLs are treated as https. */
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         }
 
         WebBackCallback backCallback = new WebBackCallback(this);
-        BackNavigation.register(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
