@@ -1,13 +1,13 @@
 package builders;
 
-import contexts.ContextFactory;
+import com.google.android.datatransport.Priority;
 
-import priorities.PriorityCodes;
+import contexts.ContextFactory;
 
 public final class ContextBuilder {
 
     private String backendName;
-    public PriorityCodes priority;
+    public Priority priority;
     public byte[] extras;
 
     public ContextBuilder setBackendName(String backendName) {

@@ -1,16 +1,16 @@
 package contexts;
 
-import builders.ContextBuilder;
+import com.google.android.datatransport.Priority;
 
-import priorities.PriorityCodes;
+import builders.ContextBuilder;
 
 public final class ContextFactory {
 
     public final String backendName;
-    public final PriorityCodes priority;
+    public final Priority priority;
     public final byte[] extras;
 
-    public ContextFactory(String backendName, PriorityCodes priority, byte[] extras) {
+    public ContextFactory(String backendName, Priority priority, byte[] extras) {
         this.backendName = backendName;
         this.priority = priority;
         this.extras = extras;

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -17,8 +18,6 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 import contexts.ContextFactory;
 
 import java.util.ArrayList;
-
-import priorities.PriorityCodes;
 
 import storage.DbFunction;
 
@@ -82,7 +81,7 @@ public final class LibraryCallbacks implements LibraryVersionComponent.VersionEx
             builder = ContextFactory.newBuilder();
             // Column indices follow the SELECT order, and column 0, _id, is never read.
             builder.setBackendName(cursor.getString(1));
-            builder.priority = PriorityCodes.fromValue(cursor.getInt(2));
+            builder.priority = PriorityMapping.valueOf(cursor.getInt(2));
             extras = cursor.getString(3);
             if (extras == null) {
                builder.extras = null;

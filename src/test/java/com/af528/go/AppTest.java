@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.datatransport.Priority;
 import com.google.android.gms.internal.base.SmallLruCache;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.LibraryCallbacks;
@@ -41,8 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import priorities.PriorityCodes;
 
 import site.RegistrationServer;
 
@@ -240,7 +239,7 @@ public class AppTest {
         List<ContextFactory> found = (List<ContextFactory>) new LibraryCallbacks(0).apply(db);
         found.sort((x, y) -> x.backendName.compareTo(y.backendName));
         assertEquals(2, found.size());
-        assertEquals(PriorityCodes.HIGHEST, found.get(0).priority);
+        assertEquals(Priority.HIGHEST, found.get(0).priority);
         assertArrayEquals(new byte[]{1, 2}, found.get(0).extras);
         assertEquals("log", found.get(1).backendName);
         assertNull(found.get(1).extras);
