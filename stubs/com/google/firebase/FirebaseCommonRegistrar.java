@@ -7,21 +7,21 @@ import android.content.pm.PackageManager;
 
 public class FirebaseCommonRegistrar {
 
-    static String a(Context context) {
+    static String installer(Context context) {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installer != null ? installer : "";
     }
 
-    static String b(Context context) {
+    static String minSdk(Context context) {
         return String.valueOf(context.getApplicationInfo().minSdkVersion);
     }
 
-    static String c(Context context) {
+    static String targetSdk(Context context) {
         return String.valueOf(context.getApplicationInfo().targetSdkVersion);
     }
 
     /** The device's kind: "tv", "watch", "auto", "embedded", or "" for a phone. */
-    static String d(Context context) {
+    static String deviceKind(Context context) {
         PackageManager pm = context.getPackageManager();
         if (pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION)) return "tv";
         if (pm.hasSystemFeature(PackageManager.FEATURE_WATCH)) return "watch";

@@ -6,11 +6,11 @@ import com.google.android.gms.tasks.Task;
 
 public class FcmBroadcastProcessor {
 
-    public static Object c(Task task) {
+    public static Object result(Task task) {
         return task.getResult();
     }
 
-    public static Object d(Task task) {
+    public static Object resultOrFailureCode(Task task) {
         return task.isSuccessful() ? task.getResult() : -1;
     }
 }

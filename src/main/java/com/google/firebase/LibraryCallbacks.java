@@ -37,16 +37,16 @@ public final class LibraryCallbacks implements LibraryVersionComponent.VersionEx
    @Override
    public String extract(Context context) {
       // Values 0, 1 and 2 each pick their own FirebaseCommonRegistrar method; every other value
-      // falls through to a.
+      // falls through to installer.
       switch (kind) {
       case 0:
-         return FirebaseCommonRegistrar.c(context);
+         return FirebaseCommonRegistrar.targetSdk(context);
       case 1:
-         return FirebaseCommonRegistrar.b(context);
+         return FirebaseCommonRegistrar.minSdk(context);
       case 2:
-         return FirebaseCommonRegistrar.d(context);
+         return FirebaseCommonRegistrar.deviceKind(context);
       default:
-         return FirebaseCommonRegistrar.a(context);
+         return FirebaseCommonRegistrar.installer(context);
       }
    }
 
@@ -59,11 +59,11 @@ public final class LibraryCallbacks implements LibraryVersionComponent.VersionEx
    @Override
    public Object then(Task task) {
       switch (kind) {
-      // Only 4 maps to d; every other value uses c.
+      // Only 4 maps to resultOrFailureCode; every other value uses result.
       case 4:
-         return FcmBroadcastProcessor.d(task);
+         return FcmBroadcastProcessor.resultOrFailureCode(task);
       default:
-         return FcmBroadcastProcessor.c(task);
+         return FcmBroadcastProcessor.result(task);
       }
    }
 
